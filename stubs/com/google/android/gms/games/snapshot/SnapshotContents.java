@@ -1,0 +1,20 @@
+// Stand-in for a Play Games saved game's contents.
+package com.google.android.gms.games.snapshot;
+
+public class SnapshotContents {
+
+    private byte[] data;
+
+    SnapshotContents(byte[] data) {
+        this.data = data;
+    }
+
+    public boolean writeBytes(byte[] content) {
+        data = content.clone();
+        return true;
+    }
+
+    public byte[] readFully() {
+        return data.clone();
+    }
+}

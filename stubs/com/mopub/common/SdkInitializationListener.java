@@ -1,0 +1,7 @@
+// Stand-in for MoPub's initialisation callback.
+package com.mopub.common;
+
+public interface SdkInitializationListener {
+
+    void onInitializationFinished();
+}
