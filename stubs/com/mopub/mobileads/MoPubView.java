@@ -1,6 +1,6 @@
 // Stand-in for MoPub's banner view (the ad service is not rebuilt): a plain grey box of the banner's
 // size; loadAd fills any non-empty ad unit and fails an empty one, telling its listener on the main
-// looper.
+// looper; a tap on it is a click.
 package com.mopub.mobileads;
 
 import android.content.Context;
@@ -24,6 +24,11 @@ public class MoPubView extends View {
     public MoPubView(Context context) {
         super(context);
         setBackgroundColor(Color.LTGRAY);
+        setOnClickListener(view -> {
+            if (listener != null) {
+                listener.onBannerClicked(this);
+            }
+        });
     }
 
     public void setAdUnitId(String adUnitId) {

@@ -257,8 +257,9 @@ public class SolneVikAdManagerTest {
         SolneVikAdManager.showRewardedVideoAd();
         SolneVikAdManager.showRewardedVideoAd("listen-none");
         idle();
+        banner().performClick();
 
-        assertTrue(heard.containsAll(List.of("onBannerLoaded", "onInterstitialLoaded", "onInterstitialShown",
+        assertTrue(heard.containsAll(List.of("onBannerLoaded", "onBannerClicked", "onInterstitialLoaded", "onInterstitialShown",
                 "onInterstitialDismissed", "onRewardedVideoLoadSuccess", "onRewardedVideoStarted",
                 "onRewardedVideoCompleted", "onRewardedVideoClosed", "onRewardedVideoLoadFailure VIDEO_NOT_AVAILABLE")));
         assertTrue(game("onRewardedVideoPlaybackError", "VIDEO_NOT_AVAILABLE"));
