@@ -10,9 +10,10 @@ import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
 
-import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Properties;
 
 public class FirebaseRemoteConfig {
@@ -36,7 +37,7 @@ public class FirebaseRemoteConfig {
             Properties fetched = new Properties();
             String file = System.getProperty(FILE_PROPERTY);
             if (file != null) {
-                try (Reader reader = new FileReader(file)) {
+                try (Reader reader = Files.newBufferedReader(Paths.get(file))) {
                     fetched.load(reader);
                 } catch (IOException e) {
                     Log.e("Firebase", "remote config fetch failed: " + e);
