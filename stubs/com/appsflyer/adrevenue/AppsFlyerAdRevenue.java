@@ -12,6 +12,8 @@ import com.appsflyer.adrevenue.adnetworks.AppsFlyerAdRevenueWrapperType;
 import com.appsflyer.adrevenue.data.model.AppsFlyerAdEvent;
 import com.mopub.network.ImpressionsEmitter;
 
+import org.json.JSONObject;
+
 public class AppsFlyerAdRevenue {
 
     private static AppsFlyerAdRevenue instance;
@@ -34,10 +36,10 @@ public class AppsFlyerAdRevenue {
 
         public void recordImpressionData() {
             ImpressionsEmitter.addListener((adUnitId, impressionData) -> {
-                Log.i("AppsFlyer", "ad revenue " + impressionData.getJsonRepresentation());
+                JSONObject payload = impressionData.getJsonRepresentation();
+                Log.i("AppsFlyer", "ad revenue " + payload);
                 if (instance != null && instance.adEventListener != null) {
-                    instance.adEventListener.accept(new AppsFlyerAdEvent(AppsFlyerAdRevenueWrapperType.MOPUB,
-                            impressionData.getJsonRepresentation(), "impression"));
+                    instance.adEventListener.accept(new AppsFlyerAdEvent(AppsFlyerAdRevenueWrapperType.MOPUB, payload, "impression"));
                 }
             });
         }
