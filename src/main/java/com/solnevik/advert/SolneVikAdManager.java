@@ -149,14 +149,17 @@ public class SolneVikAdManager {
 
                     if (firebaseBean.getBannerIds() != null && !firebaseBean.getBannerIds().isEmpty()) {
                         // A list is replaced only when the JSON supplies a non-empty one. An empty
-                        // or missing array keeps the previous list.
+                        // or missing array keeps the previous list. A new list's rotation starts
+                        // at its first id.
                         bannerAdUnits = new ArrayList<>();
                         bannerAdUnits.addAll(firebaseBean.getBannerIds());
+                        bannerIndex = 0;
                     }
 
                     if (firebaseBean.getInterstIds() != null && !firebaseBean.getInterstIds().isEmpty()) {
                         interstitialAdUnits = new ArrayList<>();
                         interstitialAdUnits.addAll(firebaseBean.getInterstIds());
+                        interstitialIndex = 0;
                     }
 
                     if (firebaseBean.getVideoIds() != null && !firebaseBean.getVideoIds().isEmpty()) {
@@ -169,8 +172,8 @@ public class SolneVikAdManager {
                 }
 
                 // Picks the first id of the first non-empty list, checked in banner, interstitial,
-                // video order. sdkInit uses this id only to reload a rewarded video after one
-                // closes. It gets an empty string when all lists are empty.
+                // video order. sdkInit does not use this id; a closed rewarded video reloads its
+                // own unit. It gets an empty string when all lists are empty.
                 if(bannerAdUnits != null && !bannerAdUnits.isEmpty()){
                     sdkInit(context,bannerAdUnits.get(0));
                 }else if(interstitialAdUnits != null && !interstitialAdUnits.isEmpty()){
@@ -292,7 +295,7 @@ public class SolneVikAdManager {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                MoPubRewardedVideos.loadRewardedVideo(adUnitID);
+                                MoPubRewardedVideos.loadRewardedVideo(adUnitId);
                             }
                         }, 5000);
                     }
@@ -628,9 +631,12 @@ public class SolneVikAdManager {
             @Override
             public void run() {
                 try {
-                    // Each call builds a new interstitial for the unit at interstitialIndex and
-                    // replaces the static reference. The index then advances round-robin and wraps
-                    // to 0 at the end of the list.
+                    // Each call destroys the previous interstitial, builds a new one for the unit
+                    // at interstitialIndex and replaces the static reference. The index then
+                    // advances round-robin and wraps to 0 at the end of the list.
+                    if (mMoPubInterstitial != null) {
+                        mMoPubInterstitial.destroy();
+                    }
                     mMoPubInterstitial = new MoPubInterstitial(mActivity, interstitialAdUnits.get(interstitialIndex));
                     // The unit id is stored as keywords so the callbacks below can read it back
                     // through getKeywords for statistics.
@@ -1031,10 +1037,12 @@ public class SolneVikAdManager {
                                     if (bannerAdUnits == null) {
                                         bannerAdUnits = new ArrayList<>();
                                     }
-                                    // Existing lists are cleared and refilled in place. A missing
-                                    // or empty remote array keeps the current list.
+                                    // Existing lists are cleared and refilled in place, and their
+                                    // rotation starts again at the first id. A missing or empty
+                                    // remote array keeps the current list.
                                     bannerAdUnits.clear();
                                     bannerAdUnits.addAll(firebaseBean.getBannerIds());
+                                    bannerIndex = 0;
                                 }
 
                                 if (firebaseBean.getInterstIds() != null && !firebaseBean.getInterstIds().isEmpty()) {
@@ -1043,6 +1051,7 @@ public class SolneVikAdManager {
                                     }
                                     interstitialAdUnits.clear();
                                     interstitialAdUnits.addAll(firebaseBean.getInterstIds());
+                                    interstitialIndex = 0;
                                 }
 
                                 if (firebaseBean.getVideoIds() != null && !firebaseBean.getVideoIds().isEmpty()) {

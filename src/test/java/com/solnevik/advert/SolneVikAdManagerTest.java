@@ -121,6 +121,23 @@ public class SolneVikAdManagerTest {
     }
 
     @Test
+    public void remoteConfigWithFewerIdsRestartsTheRotation() throws Exception {
+        start("many");
+        SolneVikAdManager.loadAndShowBannerAd(5, 90);
+        idle();
+
+        File config = File.createTempFile("remote", ".properties");
+        Files.write(config.toPath(), "mopubIds={\"bannerIds\":[\"few-banner\"],\"interstIds\":[\"few-inter\"]}\n".getBytes());
+        System.setProperty(FirebaseRemoteConfig.FILE_PROPERTY, config.getPath());
+        SolneVikAdManager.initUnityAdSdk(activity, "");
+        idle();
+        SolneVikAdManager.loadAndShowBannerAd(5, 90);
+        idle();
+        assertEquals("few-banner", banner().getAdUnitId());
+        assertTrue(by("MoPub", "load interstitial few-inter"));
+    }
+
+    @Test
     public void bannerIsPlacedRotatedHiddenAndReplaced() {
         start("banner");
 
@@ -233,14 +250,13 @@ public class SolneVikAdManagerTest {
 
         // the loop's pending pass comes after the old repeatTime, later ones after the new
         SolneVikAdManager.setRepeatTime(10);
-        SolneVikAdManager.showRewardedVideoAd("loop-video1");
+        ShadowLog.clear();
         idleFor(119_000);
-        assertFalse(SolneVikAdManager.hasRewardedVideo("loop-video1"));
+        assertFalse(by("SolneVikAdManager", "开始自动缓存视频广告"));
         idleFor(1_000);
-        assertTrue(SolneVikAdManager.hasRewardedVideo("loop-video1"));
-        SolneVikAdManager.showRewardedVideoAd("loop-video1");
+        assertEquals(1, count("SolneVikAdManager", "开始自动缓存视频广告"));
         idleFor(10_000);
-        assertTrue(SolneVikAdManager.hasRewardedVideo("loop-video1"));
+        assertEquals(2, count("SolneVikAdManager", "开始自动缓存视频广告"));
     }
 
     @Test
