@@ -317,6 +317,14 @@ public class StatisticsManager {
             mapValues.put("DataError", eventData);
         }
 
+        // Gson yields null for empty data or the JSON literal null, as in customEvent.
+        if (eventValues == null) {
+            eventValues = new HashMap<>();
+        }
+        if (mapValues == null) {
+            mapValues = new HashMap<>();
+        }
+
         // Only channel, platform and SDK version go into the maps here. The Firebase and Facebook
         // copies still get previous_eventid and the version keys, because their helpers append
         // getCommonBundle.
@@ -401,19 +409,17 @@ public class StatisticsManager {
 
             AppsFlyerLib.getInstance().trackEvent(SolneVikSdk.mActivity.getApplicationContext(), "um_plus_game_pay", valueMap1);
 
-            //保存当前事件名
-            savePreviousEventId("um_plus_game_pay");
-
             LogUtils.i(TAG, "buy" + valueMap.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        // previous_eventid was already set to "um_plus_game_pay" above. The Facebook and Firebase
-        // payloads built below therefore carry this event's own name, not the one before it.
         logUm_plus_game_payEvent(item, amount, price);
 
         fireBaseBuy(item, amount, price);
+
+        //保存当前事件名
+        savePreviousEventId("um_plus_game_pay");
     }
 
     private static void logUm_plus_game_payEvent(String item, int amount, double price) {
@@ -473,9 +479,6 @@ public class StatisticsManager {
 
             AppsFlyerLib.getInstance().trackEvent(SolneVikSdk.mActivity.getApplicationContext(), "af_purchase", valueMap);
 
-            //保存当前事件名
-            savePreviousEventId("buyProduct");
-
             LogUtils.i(TAG, "pay" + valueMap1.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -488,6 +491,9 @@ public class StatisticsManager {
         logUm_plus_game_payEvent(price);
 
         fireBasePay(price);
+
+        //保存当前事件名
+        savePreviousEventId("buyProduct");
     }
 
     /**
@@ -527,9 +533,6 @@ public class StatisticsManager {
 
             AppsFlyerLib.getInstance().trackEvent(SolneVikSdk.mActivity.getApplicationContext(), "af_purchase", valueMap);
 
-            //保存当前事件名
-            savePreviousEventId("buyProduct");
-
             LogUtils.i(TAG, "pay" + valueMap1.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -540,6 +543,9 @@ public class StatisticsManager {
         logUm_plus_game_payEvent(price);
 
         fireBasePay(price);
+
+        //保存当前事件名
+        savePreviousEventId("buyProduct");
     }
 
     private static void logUm_plus_game_payEvent(String price) {
@@ -608,9 +614,6 @@ public class StatisticsManager {
 
             AppsFlyerLib.getInstance().trackEvent(SolneVikSdk.mActivity.getApplicationContext(), "af_purchase", valueMap);
 
-            //保存当前事件名
-            savePreviousEventId("buyProduct");
-
             LogUtils.i(TAG, "pay" + valueMap1.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -618,6 +621,9 @@ public class StatisticsManager {
         logUm_plus_game_buyEvent(contentId, currency, contentType, price);
 
         fireBaseBuy(contentId, currency, contentType, price);
+
+        //保存当前事件名
+        savePreviousEventId("buyProduct");
     }
 
     /**
@@ -688,9 +694,6 @@ public class StatisticsManager {
 
             AppsFlyerLib.getInstance().trackEvent(SolneVikSdk.mActivity.getApplicationContext(), "af_purchase", valueMap);
 
-            //保存当前事件名
-            savePreviousEventId("buyProduct");
-
             LogUtils.i(TAG, "pay" + valueMapFire.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -698,6 +701,9 @@ public class StatisticsManager {
         logUm_plus_game_buyEvent(contentId, currency, contentType, price);
 
         fireBaseBuy(contentId, currency, contentType, price);
+
+        //保存当前事件名
+        savePreviousEventId("buyProduct");
     }
 
 
@@ -936,19 +942,17 @@ public class StatisticsManager {
             MobclickAgent.onEvent(SolneVikSdk.mActivity.getApplicationContext(), "um_plus_game_startlevel", map);
 
             AppsFlyerLib.getInstance().trackEvent(SolneVikSdk.mActivity.getApplicationContext(), "um_plus_game_startlevel", map1);
-
-            //保存当前事件名
-            savePreviousEventId("um_plus_game_startlevel");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         LogUtils.i(TAG, "startLevel:" + level);
-        // The stored previous-event id now names this level-start event, so the Firebase and
-        // Facebook bundles report it as their previous_eventid.
         setFireBaseLevelStart(level);
 
         logUm_plus_game_startlevelEvent(level);
+
+        //保存当前事件名
+        savePreviousEventId("um_plus_game_startlevel");
     }
 
     private static void logUm_plus_game_startlevelEvent(String level) {
@@ -987,19 +991,17 @@ public class StatisticsManager {
 
             AppsFlyerLib.getInstance().trackEvent(SolneVikSdk.mActivity.getApplicationContext(), "um_plus_game_finishlevel", map1);
 
-            //保存当前事件名
-            savePreviousEventId("um_plus_game_finishlevel");
-
             LogUtils.i(TAG, "finishLevel:" + level);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        // As in startLevel, previous_eventid is already "um_plus_game_finishlevel" by the time the
-        // Facebook and Firebase bundles are built.
         logUm_plus_game_finishlevelEvent(level);
 
         setFireBaseLevelEnd(level, 1);
+
+        //保存当前事件名
+        savePreviousEventId("um_plus_game_finishlevel");
     }
 
     private static void logUm_plus_game_finishlevelEvent(String level) {
@@ -1038,20 +1040,18 @@ public class StatisticsManager {
 
             AppsFlyerLib.getInstance().trackEvent(SolneVikSdk.mActivity.getApplicationContext(), "um_plus_game_faillevel", map1);
 
-            //保存当前事件名
-            savePreviousEventId("um_plus_game_faillevel");
             LogUtils.i(TAG, "failLevel:" + level);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        // Same ordering as finishLevel: the bundles below report "um_plus_game_faillevel" as
-        // previous_eventid.
         logUm_plus_game_faillevelEvent(level);
 
         setFireBaseLevelEnd(level, 0);
 
+        //保存当前事件名
+        savePreviousEventId("um_plus_game_faillevel");
     }
 
     private static void logUm_plus_game_faillevelEvent(String level) {
@@ -1100,14 +1100,15 @@ public class StatisticsManager {
 
             AppsFlyerLib.getInstance().trackEvent(SolneVikSdk.mActivity.getApplicationContext(), "um_plus_game_pay", valueMap1);
 
-            //保存当前事件名
-            savePreviousEventId("um_plus_game_pay");
             LogUtils.i(TAG, "pay" + valueMap.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Argument order differs from pay's signature: the helper takes (cash, source, coin).
         logUm_plus_game_payEvent(cash, source, coin);
+
+        //保存当前事件名
+        savePreviousEventId("um_plus_game_pay");
     }
 
     private static void logUm_plus_game_payEvent(double cash, int source, double coin) {
@@ -1203,8 +1204,6 @@ public class StatisticsManager {
             MobclickAgent.onEvent(SolneVikSdk.mActivity.getApplicationContext(), "um_plus_game_use", valueMap);
 
             AppsFlyerLib.getInstance().trackEvent(SolneVikSdk.mActivity.getApplicationContext(), "um_plus_game_use", valueMap1);
-            //保存当前事件名
-            savePreviousEventId("um_plus_game_use");
 
             LogUtils.i(TAG, "use" + valueMap.toString());
         } catch (Exception e) {
@@ -1214,6 +1213,9 @@ public class StatisticsManager {
         logUm_plus_game_useEvent(item, amount, price);
 
         fireBaseUse(item, amount, price);
+
+        //保存当前事件名
+        savePreviousEventId("um_plus_game_use");
     }
 
     public static void logUm_plus_game_useEvent(String item, int amount, double price) {
@@ -1258,21 +1260,19 @@ public class StatisticsManager {
             MobclickAgent.onEvent(SolneVikSdk.mActivity.getApplicationContext(), "um_plus_game_bonus", valueMap);
             AppsFlyerLib.getInstance().trackEvent(SolneVikSdk.mActivity.getApplicationContext(), "um_plus_game_bonus", valueMap1);
 
-            //保存当前事件名
-            savePreviousEventId("um_plus_game_bonus");
-
             LogUtils.i(TAG, "bonus" + valueMap.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        // The Facebook and Firebase copies run after the save above, so they carry
-        // "um_plus_game_bonus" as previous_eventid.
         logUm_plus_game_bonusEvent(coin, source);
 
         // bonus(coin, source) maps to Firebase as value = coin and virtual_currency_name = the
         // integer source. For example, bonus(50, 2) sends value 50.0 and virtual_currency_name 2.
         setFireBaseEarnVirtualMoney(coin, source);
+
+        //保存当前事件名
+        savePreviousEventId("um_plus_game_bonus");
     }
 
     private static void logUm_plus_game_bonusEvent(double coin, int source) {
@@ -1322,8 +1322,6 @@ public class StatisticsManager {
 
             MobclickAgent.onEvent(SolneVikSdk.mActivity.getApplicationContext(), "um_plus_game_bonus", valueMap);
             AppsFlyerLib.getInstance().trackEvent(SolneVikSdk.mActivity.getApplicationContext(), "um_plus_game_bonus", valueMap1);
-            //保存当前事件名
-            savePreviousEventId("um_plus_game_bonus");
             LogUtils.i(TAG, "bonus" + valueMap.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -1334,6 +1332,9 @@ public class StatisticsManager {
         // The integer source goes to Firebase under "virtual_currency_name", and the event name is
         // "earn_virtual_currency", the same as for coin bonuses.
         setFireBaseEarnVirtualProduct(item, amount, price, source);
+
+        //保存当前事件名
+        savePreviousEventId("um_plus_game_bonus");
     }
 
     private static void logUm_plus_game_bonusEvent(String item, int amount, double price, int source) {

@@ -105,6 +105,10 @@ public class StatisticsManagerTest {
         StatisticsManager.myCustomEvent("mine", "{\"o\":{\"x\":1}}");
         assertTrue(by("AppsFlyer", "trackEvent mine {DataError={\"o\":{\"x\":1}}, channel=, o={x=1.0}, platform=Android"));
         assertTrue(by("Umeng", "onEvent mine {DataError={\"o\":{\"x\":1}}, channel=, platform=Android"));
+        StatisticsManager.myCustomEvent("blank", "");
+        StatisticsManager.myCustomEvent("none", "null");
+        assertTrue(by("AppsFlyer", "trackEvent blank {channel=, platform=Android"));
+        assertTrue(by("Umeng", "onEvent none {channel=, platform=Android"));
 
         ShadowLog.clear();
         StatisticsManager.customEvent("", "{}");
@@ -129,7 +133,7 @@ public class StatisticsManagerTest {
         assertTrue(by("Firebase", "logEvent level_start {", "level_name=1-1"));
         assertTrue(by("Firebase", "logEvent level_end {", "level_name=1-1", "success=1"));
         assertTrue(by("Firebase", "logEvent level_end {", "level_name=1-2", "success=0"));
-        assertTrue(by("Facebook", "logEvent um_plus_game_startlevel {", "previous_eventid=um_plus_game_startlevel"));
+        assertTrue(by("Facebook", "logEvent um_plus_game_finishlevel {", "previous_eventid=um_plus_game_startlevel"));
 
         // Umeng's game agent hears a level even without an activity; the events need one.
         ShadowLog.clear();
