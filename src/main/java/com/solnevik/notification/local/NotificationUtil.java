@@ -30,7 +30,7 @@ public class NotificationUtil {
         // milliseconds, e.g. 90 becomes 90000.
         new LocalNotificationHelper.Scheduler(nId, szTxt)
                 .setTextTitle(szTitle)
-                .setTriggerDelay(nDelayTimeSecond * 1000)
+                .setTriggerDelay(nDelayTimeSecond * 1000L)
                 .schedule();
     }
 }
