@@ -1096,10 +1096,8 @@ public class SolneVikAdManager {
      * 刷新缓存时间
      * */
     public static void setRepeatTime(int repeatTime) {
-        // Takes seconds: 120 becomes 120000 ms. The product is computed in int arithmetic, so
-        // values above 2,147,483 seconds overflow before widening. A later remote config fetch
-        // overwrites this value.
-        SolneVikAdManager.repeatTime = repeatTime * 1000;
+        // Takes seconds: 120 becomes 120000 ms. A later remote config fetch overwrites this value.
+        SolneVikAdManager.repeatTime = repeatTime * 1000L;
     }
 
     /**
