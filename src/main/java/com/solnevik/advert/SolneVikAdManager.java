@@ -228,7 +228,7 @@ public class SolneVikAdManager {
                     @Override
                     public void onRewardedVideoLoadFailure(@NonNull String adUnitId, @NonNull MoPubErrorCode errorCode) {
                         //视频广告加载失败回调
-                        android.util.Log.d("SolneVikAdManager", "onRewardedVideoLoadFailure" + errorCode);
+                        Log.d(TAG, "onRewardedVideoLoadFailure" + errorCode);
                         UnityPlayerBridge.sendMsg("PottingMobile", "onRewardedVideoLoadFailure", errorCode.name());
                         String params = "{" +
                                 "\"adUnitId\":\"" + adUnitId + "\"" +
@@ -464,9 +464,7 @@ public class SolneVikAdManager {
     }
 
 
-    public static void loadAndShowBannerAd(int p, int h) {
-        int adPosition = p;
-        int size = h;
+    public static void loadAndShowBannerAd(int adPosition, int size) {
         if (mActivity == null) {
             LogUtils.e(TAG, "activity 不能为空");
             return;
@@ -899,30 +897,29 @@ public class SolneVikAdManager {
 
         // Maps each unit id to whether it has a cached ad. A duplicate id in the list collapses to
         // one key.
-        JSONObject jsonbject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         for (int i = 0; i < rewardedVideoAdUnits.size(); i++) {
             if (MoPubRewardedVideos.hasRewardedVideo(rewardedVideoAdUnits.get(i))) {
                 //有视频
                 try {
-                    jsonbject.put(rewardedVideoAdUnits.get(i), true);
+                    jsonObject.put(rewardedVideoAdUnits.get(i), true);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } else {
                 //无视频
                 try {
-                    jsonbject.put(rewardedVideoAdUnits.get(i), false);
+                    jsonObject.put(rewardedVideoAdUnits.get(i), false);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         }
 
-        long tempTime = System.currentTimeMillis() - hasVideoLocalTime;
         // Sends at most one message per second to Unity. The boolean result is still computed and
         // returned on every call.
-        if (tempTime > 1000L) {
-            UnityPlayerBridge.sendMsg("PottingMobile", "hasRewardedVideo", jsonbject.toString());
+        if (System.currentTimeMillis() - hasVideoLocalTime > 1000L) {
+            UnityPlayerBridge.sendMsg("PottingMobile", "hasRewardedVideo", jsonObject.toString());
             hasVideoLocalTime = System.currentTimeMillis();
         }
 
