@@ -27,20 +27,20 @@ public class GoogleGameActivity extends Activity {
             return;
         }
         // type: 0 login, 1 save, 2 load, -1 finish
-        int intExtra = getIntent().getIntExtra("type", 0);
+        int type = getIntent().getIntExtra("type", 0);
 
         // An intent without a "type" extra defaults to 0, so it starts a login.
-        if (intExtra == 0) {
+        if (type == 0) {
             googleGameManager.loginGame(this);
-        } else if (intExtra == 1) {
+        } else if (type == 1) {
             Intent intent = getIntent();
-            String outString = intent.getStringExtra("gameData");
+            String gameData = intent.getStringExtra("gameData");
             String saveName = intent.getStringExtra("saveName");
-            googleGameManager.saveGame(this,saveName,outString);
-        } else if (intExtra == 2) {
+            googleGameManager.saveGame(this,saveName,gameData);
+        } else if (type == 2) {
             String saveName = getIntent().getStringExtra("saveName");
             googleGameManager.loadGame(this,saveName);
-        }else if(intExtra == -1){
+        }else if(type == -1){
             if(googleGameManager!=null){
                 // Reports 9999/9999 with no data to the manager before finishing.
                 googleGameManager.onActivityResult(9999,9999,null);
