@@ -682,19 +682,19 @@ public class StatisticsManager {
         valueMap.put(AFInAppEventParameterName.CONTENT_ID, contentId);
         valueMap.putAll(getCommonParams());
 
-        Map<String, String> valueMapFire = new HashMap<>();
-        valueMapFire.put(AFInAppEventParameterName.REVENUE, price);
-        valueMapFire.put(AFInAppEventParameterName.CURRENCY, currency);
-        valueMapFire.put(AFInAppEventParameterName.CONTENT_TYPE, contentType);
-        valueMapFire.put(AFInAppEventParameterName.CONTENT_ID, contentId);
-        valueMapFire.putAll(getCommonParams());
+        Map<String, String> valueMap1 = new HashMap<>();
+        valueMap1.put(AFInAppEventParameterName.REVENUE, price);
+        valueMap1.put(AFInAppEventParameterName.CURRENCY, currency);
+        valueMap1.put(AFInAppEventParameterName.CONTENT_TYPE, contentType);
+        valueMap1.put(AFInAppEventParameterName.CONTENT_ID, contentId);
+        valueMap1.putAll(getCommonParams());
 
         try {
-            MobclickAgent.onEvent(SolneVikSdk.mActivity.getApplicationContext(), "af_purchase", valueMapFire);
+            MobclickAgent.onEvent(SolneVikSdk.mActivity.getApplicationContext(), "af_purchase", valueMap1);
 
             AppsFlyerLib.getInstance().trackEvent(SolneVikSdk.mActivity.getApplicationContext(), "af_purchase", valueMap);
 
-            LogUtils.i(TAG, "pay" + valueMapFire.toString());
+            LogUtils.i(TAG, "pay" + valueMap1.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
